@@ -1,0 +1,6 @@
+package com.jalrovex.lib.provider;
+
+import com.jalrovex.lib.SmokeSemaforWidgetProvider;
+
+public class WidgetProviderMediumWhite extends SmokeSemaforWidgetProvider {
+}
