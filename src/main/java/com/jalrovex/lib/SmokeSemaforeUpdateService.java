@@ -14,7 +14,7 @@ import com.jalrovex.lib.algorithm.StopSmokingTrainingProgram;
 import com.jalrovex.lib.time.TimeUtils;
 
 /**
- * Refreshes widgets from the saved semaphore state and, after boot, re-arms the alarm for the
+ * Refreshes widgets from the program's current state and, after boot, re-arms the alarm for the
  * current state's end time.
  */
 public class SmokeSemaforeUpdateService extends Service {
@@ -61,9 +61,9 @@ public class SmokeSemaforeUpdateService extends Service {
         if(intent==null) return super.onStartCommand(intent,flags,startId);
 
         StopSmokingTrainingProgram program = StopSmokingApplication.from(this).getTrainingProgram();
-        // Widgets show the state saved in preferences, which can differ from the state the program
-        // computes below.
-        SemaforeState state = SemaforeState.restoreFormPreference(PreferenceManager.getDefaultSharedPreferences(this));
+        // The program moves on when the window has ended, and then saves the new state, announces
+        // it and arms the next alarm.
+        SemaforeState state = program.getAndUpdateState();
 
         Log.v(LOG_TAG,"Loaded State "+state);
 

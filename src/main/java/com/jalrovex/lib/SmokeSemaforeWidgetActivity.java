@@ -85,7 +85,7 @@ public class SmokeSemaforeWidgetActivity extends BaseActivity {
 		} else if (id == R.id.settings) {
 			startActivity(new Intent(this, PreferencesActivity.class));
 			return true;
-		} else if (id == R.id.dialog_text) {
+		} else if (id == R.id.dialog) {
 			showDialog(DEBUG_DIALOG_ID);
 		}
 		return false;

@@ -76,11 +76,13 @@ public class StopSmokingTrainingProgram {
 		if(currentState.getState() == State.Complete)
 			return currentState;
 		int smokeDurationMin = getSmokeDurationMinutes(now);
-		// Once the duration reaches 0, a new Complete state is returned on every call. It is not
-		// saved, and listeners are not told.
+		// The first time the duration reaches 0, the Complete state is saved and announced. Later
+		// calls return the saved one above.
 		if (smokeDurationMin == 0) { // JuÅ¼ wszystko wykonane
-			return new SemaforeState(State.Complete, System.currentTimeMillis(),
-					System.currentTimeMillis());
+			currentState = new SemaforeState(State.Complete, now, now);
+			preferencesHelper.saveSemaphoreState(currentState);
+			onStateChanged(currentState);
+			return currentState;
 		}
 		// Only one step is taken per call. If the new window has also already ended, the next call
 		// advances again.

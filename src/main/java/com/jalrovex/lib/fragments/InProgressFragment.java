@@ -98,7 +98,7 @@ public class InProgressFragment extends StateFragment {
             return;
         }
 
-        long[] durationArray = TimeUtils.getDuration(currentState.getEndTime(), System.currentTimeMillis());
+        int[] durationArray = TimeUtils.getDuration(currentState.getEndTime(), System.currentTimeMillis());
         // When the first duration component from the state's end time to now exceeds the
         // tolerance, the update service is started with the boot-complete action.
         if (durationArray[0] > TIME_WAIT_TOLLERANCE) {

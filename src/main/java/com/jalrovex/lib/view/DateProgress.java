@@ -18,7 +18,6 @@ public class DateProgress extends LinearLayout {
 
 	public DateProgress(Context context, AttributeSet attrs, int defStyle) {
 		this(context, attrs);
-		init();
 	}
 
 	public DateProgress(Context context, AttributeSet attrs) {

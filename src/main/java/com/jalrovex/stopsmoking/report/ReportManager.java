@@ -6,6 +6,7 @@ import com.jalrovex.stopsmoking.DatabaseManager;
 import com.jalrovex.stopsmoking.SmokeSemaforeUpdateService;
 import com.jalrovex.stopsmoking.StopSmokingApplication;
 import com.jalrovex.stopsmoking.time.TimeUtils;
+import com.jalrovex.lib.report.ReportItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,6 +3,8 @@ package com.jalrovex.stopsmoking.util;
 import android.content.Context;
 import android.util.Log;
 
+import com.jalrovex.lib.util.FileUtils;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;

@@ -11,8 +11,8 @@ import android.graphics.drawable.Drawable;
 import android.os.CountDownTimer;
 import android.text.format.DateUtils;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 
+import com.jalrovex.lib.view.AutofitTextView;
 import com.jalrovex.stopsmoking.R;
 import com.jalrovex.stopsmoking.SemaforeState;
 
@@ -175,9 +175,9 @@ public class TimerView extends AutofitTextView {
 
         // calculate end progress coordinates
         float x = ringRect.centerX()
-                + radius * (FloatMath.cos((float) Math.toRadians(angle - 90)));
+                + radius * ((float) Math.cos((float) Math.toRadians(angle - 90)));
         float y = ringRect.centerY()
-                + radius * (FloatMath.sin((float) Math.toRadians(angle - 90)));
+                + radius * ((float) Math.sin((float) Math.toRadians(angle - 90)));
 
         // Draw time marker that displays current time
         if (timeMarkerDrawable != null) {

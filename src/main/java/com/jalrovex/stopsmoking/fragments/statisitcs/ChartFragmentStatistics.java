@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.SherlockFragment;
 import com.jalrovex.stopsmoking.R;
 import com.jalrovex.stopsmoking.view.ChartView;
-import com.jalrovex.stopsmoking.view.DateView;
+import com.jalrovex.lib.view.DateView;
 
 /**
  * Base for chart screens that share one layout. Subclasses fill the chart and the two total labels

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.jalrovex.stopsmoking.PreferencesHelper;
 import com.jalrovex.stopsmoking.R;
 import com.jalrovex.stopsmoking.StopSmokingApplication;
-import com.jalrovex.stopsmoking.report.ReportItem;
+import com.jalrovex.lib.report.ReportItem;
 import com.jalrovex.stopsmoking.report.ReportManager;
 import com.jalrovex.stopsmoking.time.TimeUtils;
 

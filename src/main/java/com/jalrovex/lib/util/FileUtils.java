@@ -1,0 +1,18 @@
+package com.jalrovex.lib.util;
+
+import java.io.Closeable;
+import java.io.IOException;
+
+public class FileUtils {
+	/**
+	 * Closes the stream, if any, and ignores an error on closing.
+	 */
+	public static void closeSilently( Closeable closeable ){
+		if( closeable == null )
+			return;
+		try {
+			closeable.close();
+		} catch (IOException ignored) {
+		}
+	}
+}
