@@ -61,8 +61,11 @@ public class MainScreenTest {
     }
 
     @Test
-    public void firstRunShowsEulaAndCancelClosesTheScreen() {
-        SmokeSemaforeWidgetActivity activity = launch();
+    public void theAppStartsFromItsManifestOnTheEulaAndCancelClosesTheScreen() {
+        Intent start = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        assertEquals(SmokeSemaforeWidgetActivity.class.getName(), start.getComponent().getClassName());
+        SmokeSemaforeWidgetActivity activity =
+                Robolectric.buildActivity(SmokeSemaforeWidgetActivity.class, start).setup().get();
 
         assertTrue(activity.getApplication() instanceof StopSmokingApplication);
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(SetupFragment.TAG));
