@@ -67,8 +67,8 @@ public class SmokeSemaforeUpdateService extends Service {
 
         Log.v(LOG_TAG,"Loaded State "+state);
 
-        // Only the boot action reschedules. Alarms do not survive a reboot, and every other action
-        // leaves the existing alarm in place.
+        // Only the boot action reschedules here, since alarms do not survive a reboot. A state
+        // change above has already armed the alarm for the new window's end.
         boolean scheduleNextTime = INTENT_ACTION_BOOT_COMPLETE.equals(intent.getAction()) &&
                 program.isStarted();
 

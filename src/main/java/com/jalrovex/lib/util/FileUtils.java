@@ -5,11 +5,9 @@ import java.io.IOException;
 
 public class FileUtils {
 	/**
-	 * Closes the stream, if any, and ignores an error on closing.
+	 * Closes the stream and ignores an error on closing.
 	 */
 	public static void closeSilently( Closeable closeable ){
-		if( closeable == null )
-			return;
 		try {
 			closeable.close();
 		} catch (IOException ignored) {
