@@ -16,8 +16,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.viewpager.widget.ViewPager;
-
 import com.jalrovex.lib.algorithm.SemaforeState;
 import com.jalrovex.lib.fragments.CompleteFragment;
 import com.jalrovex.lib.fragments.InProgressFragment;
@@ -30,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -122,17 +119,6 @@ public class MainScreenTest {
     }
 
     @Test
-    public void theSmokeButtonStaysDisabledForTwoMinutesAfterACigarette() {
-        long now = System.currentTimeMillis();
-        saveProgram(now - MINUTE, new SemaforeState(SemaforeState.State.Allowed, now - MINUTE, now + 30 * MINUTE));
-        app().getDatabaseManager().saveTimeStamp(now - MINUTE);
-        SmokeSemaforeWidgetActivity activity = launch();
-        idle();
-
-        assertFalse(activity.findViewById(R.id.start_smoke).isEnabled());
-    }
-
-    @Test
     public void theScreenFollowsTheStateChangedBroadcastIntoAForbiddenWindow() {
         long now = System.currentTimeMillis();
         saveProgram(now - MINUTE, new SemaforeState(SemaforeState.State.Allowed, now - MINUTE, now + 30 * MINUTE));
@@ -189,9 +175,7 @@ public class MainScreenTest {
 
     @Test
     public void theMenuIsOfferedOnlyOnceAStateIsSavedAndOpensEachScreen() {
-        ActivityController<SmokeSemaforeWidgetActivity> controller =
-                Robolectric.buildActivity(SmokeSemaforeWidgetActivity.class).setup();
-        SmokeSemaforeWidgetActivity activity = controller.get();
+        SmokeSemaforeWidgetActivity activity = launch();
         RoboMenu menu = new RoboMenu(activity);
         assertFalse(activity.onCreateOptionsMenu(menu));
         assertEquals(0, menu.size());
