@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -33,7 +34,7 @@ public class StatisticsTest {
 
     private StatisticsActivity launch(long programStart, float packPrice) {
         app.getPreferencesHelper().saveProgramTimeStart(programStart);
-        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putFloat("pack_price", packPrice).commit();
         StatisticsActivity activity = Robolectric.buildActivity(StatisticsActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
