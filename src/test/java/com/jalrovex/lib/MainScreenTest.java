@@ -7,9 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -173,9 +176,22 @@ public class MainScreenTest {
                 share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
+    /** Opens the screen as the user does: the main screen steps back, then comes back to front. */
+    private void openFromTheMenu(ActivityController<SmokeSemaforeWidgetActivity> main,
+            MenuItem item, Class<? extends Activity> screen) {
+        assertTrue(main.get().onOptionsItemSelected(item));
+        Intent next = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        main.pause().stop();
+        Robolectric.buildActivity(screen, next).setup().pause().stop().destroy();
+        main.restart().resume();
+    }
+
     @Test
     public void theMenuIsOfferedOnlyOnceAStateIsSavedAndOpensEachScreen() {
-        SmokeSemaforeWidgetActivity activity = launch();
+        ActivityController<SmokeSemaforeWidgetActivity> main =
+                Robolectric.buildActivity(SmokeSemaforeWidgetActivity.class).setup();
+        SmokeSemaforeWidgetActivity activity = main.get();
         RoboMenu menu = new RoboMenu(activity);
         assertFalse(activity.onCreateOptionsMenu(menu));
         assertEquals(0, menu.size());
@@ -185,12 +201,9 @@ public class MainScreenTest {
         assertTrue(activity.onCreateOptionsMenu(menu));
         assertEquals(3, menu.size());
 
-        assertTrue(activity.onOptionsItemSelected(menu.findItem(R.id.statistics)));
-        assertEquals(StatisticsActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(activity.onOptionsItemSelected(menu.findItem(R.id.settings)));
-        assertEquals(PreferencesActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        openFromTheMenu(main, menu.findItem(R.id.statistics), StatisticsActivity.class);
+        openFromTheMenu(main, menu.findItem(R.id.settings), PreferencesActivity.class);
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(InProgressFragment.TAG));
         activity.onOptionsItemSelected(menu.findItem(R.id.dialog));
         assertTrue(ShadowDialog.getLatestDialog() instanceof DebugDialog);
     }

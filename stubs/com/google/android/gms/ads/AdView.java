@@ -1,12 +1,12 @@
 // Stand-in for the ad service's banner view (com.google.android.gms.ads), which no registry here
-// serves. It never shows an ad: every request ends in "no fill".
+// serves. It never shows an ad: every request ends in "no fill", and with no ad it takes no room.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
 	private AdListener adListener;
 
