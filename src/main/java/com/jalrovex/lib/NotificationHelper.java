@@ -50,7 +50,7 @@ public class NotificationHelper {
         Intent intent = new Intent(context, SmokeSemaforeWidgetActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        // The same PendingIntent serves as both the tap intent and the delete intent.
+        // The tap intent opens the app; swiping the notification away opens nothing.
         // FLAG_ONE_SHOT lets it fire only once.
         PendingIntent pendingIntent = PendingIntent.getActivity(context,0,intent,PendingIntent.FLAG_ONE_SHOT|PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -64,7 +64,6 @@ public class NotificationHelper {
                 .setContentTitle(getTextForState(context,state.getState()))
                 .setSmallIcon(getBitmapForState(state.getState()))
                 .setColor(getColorForState(context,state.getState()))
-                .setDeleteIntent(pendingIntent)
                 .setAutoCancel(true);// hide the notification after its selected
 
 

@@ -87,6 +87,7 @@ public class SmokeSemaforeWidgetActivity extends BaseActivity {
 			return true;
 		} else if (id == R.id.dialog) {
 			showDialog(DEBUG_DIALOG_ID);
+			return true;
 		}
 		return false;
 	}

@@ -163,7 +163,7 @@ public class SmokeSemaforeUpdateService extends Service {
             NotificationCompat.Builder builder = notificationCompatBuilder.setContentIntent(pendingIntent)
                     .setContentTitle(getTextForState(state.getState()))
                     .setSmallIcon(getBitmapForState(state.getState()))
-                    .setDeleteIntent(pendingIntent).setAutoCancel(true);
+                    .setAutoCancel(true);
             Notification notification = builder.getNotification();
             // A fixed id makes each notification replace the previous one.
             nm.notify(NOTIFICATION_ID, notification);

@@ -88,6 +88,7 @@ public class SmokeSemaforeWidgetActivity extends BaseActivity {
             break;
         case R.id.dialog:
             showDialog(DEBUG_DIALOG_ID);
+            break;
         default:
             result = false;
             break;

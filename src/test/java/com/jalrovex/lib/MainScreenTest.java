@@ -122,6 +122,30 @@ public class MainScreenTest {
     }
 
     @Test
+    public void theSmokeButtonsReCheckWaitsForASmokeRecordedMeanwhile() throws InterruptedException {
+        long now = System.currentTimeMillis();
+        saveProgram(now - MINUTE, new SemaforeState(SemaforeState.State.Allowed, now - MINUTE, now + 30 * MINUTE));
+        ActivityController<SmokeSemaforeWidgetActivity> main =
+                Robolectric.buildActivity(SmokeSemaforeWidgetActivity.class).setup();
+        idle();
+        Button smoke = main.get().findViewById(R.id.start_smoke);
+        assertTrue(smoke.isEnabled());
+
+        // The looper's clock is not the wall clock, so the re-check can come while the last
+        // smoke is still inside its two minutes.
+        app().getDatabaseManager().saveTimeStamp(System.currentTimeMillis() - 2 * MINUTE + 1000);
+        main.pause().resume();
+        assertFalse(smoke.isEnabled());
+        app().getDatabaseManager().saveTimeStamp(System.currentTimeMillis() - 2 * MINUTE + 2000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(smoke.isEnabled());
+
+        Thread.sleep(2100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(smoke.isEnabled());
+    }
+
+    @Test
     public void theScreenFollowsTheStateChangedBroadcastIntoAForbiddenWindow() {
         long now = System.currentTimeMillis();
         saveProgram(now - MINUTE, new SemaforeState(SemaforeState.State.Allowed, now - MINUTE, now + 30 * MINUTE));

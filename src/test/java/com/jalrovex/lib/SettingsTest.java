@@ -60,6 +60,9 @@ public class SettingsTest {
         enterPrice("abc");
         enterPrice("");
         assertEquals(6.5f, helper.getBoxPrice(), 0f);
+
+        // The older package's price preference takes such text without failing.
+        new com.jalrovex.stopsmoking.preferences.PricePreference(activity).setText("abc");
     }
 
     @Test

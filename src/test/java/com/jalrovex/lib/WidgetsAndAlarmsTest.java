@@ -1,6 +1,7 @@
 package com.jalrovex.lib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -95,6 +96,7 @@ public class WidgetsAndAlarmsTest {
         assertEquals(R.drawable.notification_bar_not_allow_ico, notification.getSmallIcon().getResId());
         assertEquals(app.getResources().getColor(R.color.color_forbidden), notification.color);
         assertEquals(SmokeSemaforeWidgetActivity.class.getName(), target(notification.contentIntent));
+        assertNull("swiping it away opens nothing", notification.deleteIntent);
     }
 
     @Test

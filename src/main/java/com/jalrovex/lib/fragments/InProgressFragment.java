@@ -141,8 +141,16 @@ public class InProgressFragment extends StateFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The pending re-check holds this view's button; a new view re-checks from onResume.
+        handler.removeCallbacksAndMessages(null);
+        isMessageSchedulled = false;
+    }
+
     /**
-     * Allowed state: the button is visible but enabled only after BUTTON_DISABLED_TIMEOUT has
+     * Allowed state: the button is visible but enabled only once BUTTON_DISABLED_TIMEOUT has
      * passed since the last smoke.
      */
     private void updateButtonState() {
@@ -160,7 +168,7 @@ public class InProgressFragment extends StateFragment {
             // Example: last smoke 30000 ms ago is below 120000, so the button is disabled and
             // rechecked after 90000 ms.
             long timeSinceLastSmoking = currentDate - lastSmokingDate;
-            if (timeSinceLastSmoking > BUTTON_DISABLED_TIMEOUT) {
+            if (timeSinceLastSmoking >= BUTTON_DISABLED_TIMEOUT) {
                 startSmokingBtn.setEnabled(true);
             } else {
                 startSmokingBtn.setEnabled(false);
@@ -169,8 +177,9 @@ public class InProgressFragment extends StateFragment {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            updateButtonState();
+                            // Cleared first, so a smoke recorded meanwhile gets its own re-check.
                             isMessageSchedulled = false;
+                            updateButtonState();
                         }
                     }, BUTTON_DISABLED_TIMEOUT - timeSinceLastSmoking);
                     isMessageSchedulled = true;

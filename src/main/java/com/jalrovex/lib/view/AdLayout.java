@@ -88,6 +88,13 @@ public class AdLayout extends FrameLayout implements Runnable {
 		}
 	}
 	
+	@Override
+	protected void onDetachedFromWindow() {
+		// Off screen, a pending retry is dropped.
+		refreshHandler.removeCallbacks(this);
+		super.onDetachedFromWindow();
+	}
+	
 	private class AdListenerImpl extends AdListener {
 
 		@Override

@@ -66,25 +66,24 @@ public class ChartView extends View {
 	private int currentIndex;
 	
 	public ChartView(Context context) {
-		super(context);
-		currentIndex = -1;
+		this(context, null);
 	}
-	public ChartView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		currentIndex = -1;
+	public ChartView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
 	}
 	
 	/**
-	 * Only this constructor creates the paints used by onDraw and drawBar.
+	 * The other constructors pass through this one, which creates the paints used by onDraw and
+	 * drawBar.
 	 */
-	public ChartView(Context context, AttributeSet attrs) {
-		super(context, attrs);
+	public ChartView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 		currentIndex = -1;
 		paint = new Paint();
 		paint.setColor(getResources().getColor(R.color.blue));
 		paint.setStyle(Paint.Style.STROKE);
 		// Each dash plus its gap spans unitHeight pixels, so one dash stands for one unit. With 10
-		// and 2 this gives 8 px dashes with 2 px gaps.
+		// and 2 this gives 8 px dashes with 2 px gaps; onLayout sets it again for its unitHeight.
 		paint.setPathEffect(new DashPathEffect(new float[] { unitHeight-unitPadding, unitPadding}, 0));
 		
 		textPaint = new Paint();
@@ -121,6 +120,7 @@ public class ChartView extends View {
 		if( unitHeight > maxUnitHeight ){
 			unitHeight = maxUnitHeight;
 		}
+		paint.setPathEffect(new DashPathEffect(new float[] { unitHeight-unitPadding, unitPadding}, 0));
 		
 		// Gives one equal-width slot per data point. The stroke is narrowed by BAR_PADDING to
 		// leave a gap between bars.

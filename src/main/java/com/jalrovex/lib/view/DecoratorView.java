@@ -40,7 +40,7 @@ public class DecoratorView extends View {
 	}
 	
 	/**
-	 * Leaves path and paint null, which onDraw checks for.
+	 * Leaves path and paint null, which onLayout and onDraw check for.
 	 */
 	public DecoratorView(Context context) {
 		super(context);
@@ -48,11 +48,12 @@ public class DecoratorView extends View {
 
 	/**
 	 * Rebuilds the zigzag only when the bounds change. Each zwidth step adds one V, zwidth/2 down
-	 * to the bottom edge and zwidth/2 back up. E.g. width 100 and zwidth 20 gives 5 Vs.
+	 * to the bottom edge and zwidth/2 back up. E.g. width 100 and zwidth 20 gives 5 Vs. Without a
+	 * positive zwidth there is no zigzag.
 	 */
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-		if( !changed )
+		if( !changed || path == null || zwidth <= 0 )
 			return;
 		float width = getWidth();
 		path.rewind();

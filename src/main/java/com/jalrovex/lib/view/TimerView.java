@@ -83,8 +83,7 @@ public class TimerView extends AutofitTextView {
     }
 
     public TimerView(Context context) {
-        super(context);
-        init();
+        this(context, null);
     }
 
     private void init() {
@@ -138,9 +137,9 @@ public class TimerView extends AutofitTextView {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // Needs time_marker_allowed from XML; its larger side is reserved so the marker fits at
-        // the ring's edge.
-        float autoRadius = maxSide(timeMarkerAllowed.getBounds());
+        // The larger side of time_marker_allowed, if given, is reserved so the marker fits at the
+        // ring's edge.
+        float autoRadius = timeMarkerAllowed == null ? 0 : maxSide(timeMarkerAllowed.getBounds());
         // Example: a 400x300 view with 20px strokes and a 48px marker gives (300 - 48) * 0.5 =
         // 126, leaving 24px on each side for half the marker.
         radius = (Math.min(getHeight(), getWidth()) -

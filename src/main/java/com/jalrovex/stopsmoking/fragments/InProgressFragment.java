@@ -124,8 +124,16 @@ public class InProgressFragment extends StateFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The pending re-check holds this view's button; a new view re-checks once its pages exist.
+        handler.removeCallbacksAndMessages(null);
+        isMessageSchedulled = false;
+    }
+
     /**
-     * The button is enabled only once more than BUTTON_DISABLED_TIMEOUT has passed since the
+     * The button is enabled only once BUTTON_DISABLED_TIMEOUT has passed since the
      * stored last smoke time. For example, if 30 s have passed, it stays disabled and a re-check
      * is posted 90 s later.
      */
@@ -137,7 +145,7 @@ public class InProgressFragment extends StateFragment {
             } else {
                 startSmokingBtn.setVisibility(View.VISIBLE);
                 final long timeEllapsedSinceLastPressed = System.currentTimeMillis() - databaseManager.getLastSmokeTime();
-                if (timeEllapsedSinceLastPressed > BUTTON_DISABLED_TIMEOUT) {
+                if (timeEllapsedSinceLastPressed >= BUTTON_DISABLED_TIMEOUT) {
                     startSmokingBtn.setEnabled(true);
                 } else {
                     startSmokingBtn.setEnabled(false);
@@ -147,11 +155,10 @@ public class InProgressFragment extends StateFragment {
 
                             @Override
                             public void run() {
-                                updateButtonState();
-                                // The flag is still set while updateButtonState runs above, so
-                                // that call cannot post another runnable. It is cleared only
-                                // afterwards.
+                                // Cleared first, so that a smoke recorded meanwhile gets its own
+                                // re-check.
                                 isMessageSchedulled = false;
+                                updateButtonState();
                             }
                         }, BUTTON_DISABLED_TIMEOUT - timeEllapsedSinceLastPressed);
                         isMessageSchedulled = true;

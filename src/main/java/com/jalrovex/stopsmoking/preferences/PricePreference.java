@@ -20,10 +20,14 @@ public class PricePreference extends EditTextPreference {
 
   /**
    * The typed text is stored as a float, so the key holds a float; getPersistedString below must
-   * read it back as one. Non-numeric text throws NumberFormatException.
+   * read it back as one. Non-numeric text is not stored.
    */
   @Override protected boolean persistString (String value) {
-    return value == null ? false : persistFloat(Float.valueOf(value));
+    try {
+      return value == null ? false : persistFloat(Float.valueOf(value));
+    } catch (NumberFormatException e) {
+      return false;
+    }
   }
 
   /**

@@ -59,6 +59,7 @@ public class AdLayout extends FrameLayout implements AdListener, Runnable{
     defaultView.setText(Html.fromHtml(getContext().getResources().getString(R.string.default_ad_text)));
 
     adView = (AdView) root.findViewById(R.id.ad);
+    adView.setAdListener(this);
 
     //by defaulf adView is invisible, but it will be shown after activation
     adView.setVisibility(View.GONE);
@@ -129,5 +130,12 @@ public class AdLayout extends FrameLayout implements AdListener, Runnable{
   	if (autoLoadOnAttach) {
   		activate();
   	}
+  }
+
+  @Override
+  protected void onDetachedFromWindow () {
+    // Off screen, a pending retry is dropped.
+    refreshHandler.removeCallbacks(this);
+    super.onDetachedFromWindow();
   }
 }

@@ -38,13 +38,12 @@ public class ChartView extends View {
   private float chartBaseLine; //Y position on View, where our chart starts
   private float unitWidth;
 
-  public ChartView (Context context, AttributeSet attrs) {
-    super(context, attrs);
+  public ChartView (Context context, AttributeSet attrs, int defStyle) {
+    super(context, attrs, defStyle);
     paint = new Paint();
     paint.setColor(getResources().getColor(R.color.blue));
     paint.setStyle(Paint.Style.STROKE);
-    // Dashes use the initial unitHeight of 10, not the value computed in onLayout. Each dash is
-    // therefore 8 px with a 2 px gap.
+    // Dashes use the initial unitHeight of 10 until onLayout computes it: 8 px with a 2 px gap.
     paint.setPathEffect(new DashPathEffect(new float[] {unitHeight - unitPadding, unitPadding}, 0));
     
     textPaint = new Paint();
@@ -59,11 +58,11 @@ public class ChartView extends View {
   }
 
   public ChartView (Context context) {
-    super(context);
+    this(context, null);
   }
 
-  public ChartView (Context context, AttributeSet attrs, int defStyle) {
-    super(context, attrs, defStyle);
+  public ChartView (Context context, AttributeSet attrs) {
+    this(context, attrs, 0);
   }
 
   @Override
@@ -85,6 +84,7 @@ public class ChartView extends View {
     // Example: 300 px available and a maximum of 50 gives 6 px per unit.
     float height = availableHeight / maxElement;
     unitHeight = Math.min(height, maxUnitHeight);
+    paint.setPathEffect(new DashPathEffect(new float[] {unitHeight - unitPadding, unitPadding}, 0));
     // The width is split evenly between bars. The stroke is 2 px narrower than the slot, leaving a
     // gap between bars.
     unitWidth = getWidth() / dataCount;

@@ -74,8 +74,7 @@ public class TimerView extends AutofitTextView {
     }
 
     public TimerView(Context context) {
-        super(context);
-        init();
+        this(context, null);
     }
 
     public TimerView(Context context, AttributeSet attrs) {
@@ -199,10 +198,10 @@ public class TimerView extends AutofitTextView {
             int bottom) {
         super.onLayout(changed, left, top, right, bottom);
 
-        // Needs timeMarkerAllowed from XML. The ring shrinks by the larger of stroke width and
-        // marker size so both fit: a 200x300 view with marker 24 and stroke 10 gives 176, radius
-        // 88.
-        final float size = maxSide(timeMarkerAllowed.getBounds());
+        // The ring shrinks by the larger of stroke width and marker size (0 without
+        // timeMarkerAllowed from XML) so both fit: a 200x300 view with marker 24 and stroke 10
+        // gives 176, radius 88.
+        final float size = timeMarkerAllowed == null ? 0 : maxSide(timeMarkerAllowed.getBounds());
         final float expectedSize = Math.min(getHeight(), getWidth())
                 - Math.max(Math.max(bottomRingPaint.getStrokeWidth(),
                         topRingPaint.getStrokeWidth()), size);

@@ -3,16 +3,21 @@ package com.jalrovex.lib.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
 import com.jalrovex.lib.R;
+import com.jalrovex.lib.algorithm.SemaforeState;
 import com.jalrovex.lib.util.StringUtils;
 
 import org.junit.Test;
@@ -22,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -96,6 +102,50 @@ public class ViewsTest {
         assertEquals(0, count(bitmap, 50, blue));
         assertTrue(count(bitmap, 250, blue) > 0);
         assertEquals(3 * count(bitmap, 250, blue), count(bitmap, 150, blue));
+    }
+
+    @Test(timeout = 60000)
+    public void viewsMadeWithoutTheirAttributesLayOutAndDraw() {
+        long now = System.currentTimeMillis();
+        TimerView timer = new TimerView(context);
+        timer.setState(new SemaforeState(SemaforeState.State.Allowed, now, now + 60000));
+        draw(timer, 100, 100);
+        com.jalrovex.stopsmoking.view.TimerView olderTimer = new com.jalrovex.stopsmoking.view.TimerView(context);
+        olderTimer.setState(new com.jalrovex.stopsmoking.SemaforeState(
+                com.jalrovex.stopsmoking.SemaforeState.State.Forbidden, now, now + 60000));
+        draw(olderTimer, 100, 100);
+
+        int blue = context.getResources().getColor(R.color.blue);
+        List<String> axis = Arrays.asList("0", "2");
+        List<Integer> data = Arrays.asList(0, 3);
+        for (ChartView chart : Arrays.asList(new ChartView(context), new ChartView(context, null, 0))) {
+            chart.setData(axis, data);
+            assertTrue(count(draw(chart, 200, 400), 150, blue) > 0);
+        }
+        for (com.jalrovex.stopsmoking.view.ChartView chart : Arrays.asList(
+                new com.jalrovex.stopsmoking.view.ChartView(context),
+                new com.jalrovex.stopsmoking.view.ChartView(context, null, 0))) {
+            chart.setData(axis, data);
+            assertTrue(count(draw(chart, 200, 400), 150, blue) > 0);
+        }
+
+        draw(new DecoratorView(context), 100, 10);
+        draw(new DecoratorView(context, Robolectric.buildAttributeSet().build()), 100, 10);
+    }
+
+    @Test
+    public void aFailedAdIsRetriedOnlyWhileTheLayoutIsOnScreen() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdLayout ad = new AdLayout(activity);
+        activity.setContentView(ad);
+        ad.activate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Duration.ofMinutes(5), shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime()
+                .minusMillis(SystemClock.uptimeMillis()));
+
+        activity.setContentView(new View(activity));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
