@@ -40,7 +40,8 @@ public class DecoratorView extends View {
 	}
 	
 	/**
-	 * Leaves path and paint null, which onLayout and onDraw check for.
+	 * Leaves path and paint null, which onDraw checks for. zwidth stays 0, so onLayout builds no
+	 * path.
 	 */
 	public DecoratorView(Context context) {
 		super(context);
@@ -53,7 +54,7 @@ public class DecoratorView extends View {
 	 */
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-		if( !changed || path == null || zwidth <= 0 )
+		if( !changed || zwidth <= 0 )
 			return;
 		float width = getWidth();
 		path.rewind();
