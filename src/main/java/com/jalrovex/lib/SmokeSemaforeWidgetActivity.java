@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.Menu;
@@ -181,7 +182,7 @@ public class SmokeSemaforeWidgetActivity extends BaseActivity {
 			webView.loadDataWithBaseURL(null, dialog, "text/html", "utf-8",
 					null);
 			// A transparent background lets the dialog theme show behind the HTML text.
-			webView.setBackgroundColor(0x00000000);
+			webView.setBackgroundColor(Color.TRANSPARENT);
 			return builder.setTitle(R.string.about_title).setView(layout)
 					.setPositiveButton(android.R.string.ok, null).create();
 		} else if (id == DEBUG_DIALOG_ID) {

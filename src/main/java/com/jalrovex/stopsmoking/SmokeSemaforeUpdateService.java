@@ -251,9 +251,9 @@ public class SmokeSemaforeUpdateService extends Service {
     private int getSmokeDurationMinutes(long currentTime) {
         long startTime = getProgramTimeStart();
         int[] duration = TimeUtils.getDuration(startTime, currentTime);
-        int week = duration[3] / 7;
+        int week = duration[TimeUtils.DAY] / TimeUtils.DAYS_IN_WEEK;
         // Integer division gives whole weeks, and each week removes 5 minutes. For example
-        // duration[3] = 20 gives week 2 and 55 - 10 = 45 minutes. Week 11 gives 0, which
+        // 20 days give week 2 and 55 - 10 = 45 minutes. Week 11 gives 0, which
         // getNextState turns into Complete.
         int smokeDuration = MAX_SMOKE_DURATION_MUNTES - week
                 * SMOKE_DURAION_PER_WEEK_DECREASE_MINUTES;
@@ -269,7 +269,7 @@ public class SmokeSemaforeUpdateService extends Service {
         // Lasts smokeDurationMinutes, capped at one second before the time from
         // roundToNearestHour, so the window never crosses that hour.
         SemaforeState state = new SemaforeState(Allowed, currentTime, Math.min(currentTime
-                + (smokeDurationMinutes * 60 * 1000L), nextHourTime - 1000));
+                + (smokeDurationMinutes * TimeUtils.MILLISECS_PER_MINUTE), nextHourTime - TimeUtils.MILLISECS_PER_SEC));
         return state;
     }
 
@@ -280,7 +280,7 @@ public class SmokeSemaforeUpdateService extends Service {
         // here because getNextState returns Complete first. The forbidden state ends 0 to
         // 59-duration minutes after that hour.
         int randomTimeShift = random.nextInt(60 - smokeDurationMinutes);
-        long endTime = nextHourTime + randomTimeShift * 60 * 1000L;
+        long endTime = nextHourTime + randomTimeShift * TimeUtils.MILLISECS_PER_MINUTE;
         SemaforeState state = new SemaforeState(Forbidden, currentTime, endTime);
         return state;
     }

@@ -78,7 +78,7 @@ public class StopSmokingTrainingProgram {
 		int smokeDurationMin = getSmokeDurationMinutes(now);
 		// The first time the duration reaches 0, the Complete state is saved and announced. Later
 		// calls return the saved one above.
-		if (smokeDurationMin == 0) { // JuÅ¼ wszystko wykonane
+		if (smokeDurationMin == 0) { // Już wszystko wykonane
 			currentState = new SemaforeState(State.Complete, now, now);
 			preferencesHelper.saveSemaphoreState(currentState);
 			onStateChanged(currentState);
@@ -120,9 +120,9 @@ public class StopSmokingTrainingProgram {
 	private int getSmokeDurationMinutes(long now) {
 		int[] duration = TimeUtils.getDuration(
 				preferencesHelper.getProgramTimeStart(), now);
-		// Index 3 of the duration divided by 7 gives the week. For example, week 2 gives 55 - 10 =
-		// 45 minutes, and from week 11 on the result is 0.
-		int week = duration[3] / 7;
+		// Whole weeks since the start. For example, week 2 gives 55 - 10 = 45 minutes, and from
+		// week 11 on the result is 0.
+		int week = duration[TimeUtils.DAY] / TimeUtils.DAYS_IN_WEEK;
 		int minutes = MAX_SMOKE_DURATION_MUNTES
 				- (week * SMOKE_DURATION_PER_WEEK_DECREASE_MINUTES);
 		if (minutes < 0) {
@@ -137,7 +137,7 @@ public class StopSmokingTrainingProgram {
 		long nextStart = TimeUtils.getHourStart(startTime, 1);
 		// minutes is 5 to 55 here, since 0 returns Complete earlier. So the bound 60 - minutes is
 		// 5 to 60 and never 0, which nextInt would reject.
-		long endTime = nextStart + (rand.nextInt(60 - minutes) * 60 * 1000L);
+		long endTime = nextStart + (rand.nextInt(60 - minutes) * TimeUtils.MILLISECS_PER_MINUTE);
 		return new SemaforeState(State.Forbidden, startTime, endTime);
 	}
 
@@ -145,7 +145,7 @@ public class StopSmokingTrainingProgram {
 		long nextStart = TimeUtils.getHourStart(startTime, 1);
 		// Example: 45 minutes after start, but capped one second before getHourStart(startTime,
 		// 1).
-		long endTime = (smokeDuration * 60 * 1000L) + startTime;
+		long endTime = (smokeDuration * TimeUtils.MILLISECS_PER_MINUTE) + startTime;
 		return new SemaforeState(State.Allowed, startTime, Math.min(endTime,
 				nextStart - DateUtils.SECOND_IN_MILLIS));
 	}

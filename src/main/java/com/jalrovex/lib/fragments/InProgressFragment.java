@@ -28,12 +28,9 @@ import com.jalrovex.lib.view.ViewPagerTabs;
  */
 public class InProgressFragment extends StateFragment {
     public static final String TAG = InProgressFragment.class.getSimpleName();
+    private static final long BUTTON_DISABLED_TIMEOUT = 2 * TimeUtils.MILLISECS_PER_MINUTE;
     /**
-     * 1000 * 60 * 2 = 120000 ms, two minutes.
-     */
-    private static final long BUTTON_DISABLED_TIMEOUT = 1000 * 60 * 2;
-    /**
-     * Compared with the first element returned by TimeUtils.getDuration.
+     * Compared with the seconds returned by TimeUtils.getDuration.
      */
     private static final int TIME_WAIT_TOLLERANCE = 3;
 
@@ -99,9 +96,9 @@ public class InProgressFragment extends StateFragment {
         }
 
         int[] durationArray = TimeUtils.getDuration(currentState.getEndTime(), System.currentTimeMillis());
-        // When the first duration component from the state's end time to now exceeds the
-        // tolerance, the update service is started with the boot-complete action.
-        if (durationArray[0] > TIME_WAIT_TOLLERANCE) {
+        // When the seconds part of the time from the state's end to now exceeds the tolerance, the
+        // update service is started with the boot-complete action.
+        if (durationArray[TimeUtils.SECONDS] > TIME_WAIT_TOLLERANCE) {
             Intent intent = new Intent(getActivity(), SmokeSemaforeUpdateService.class);
             intent.setAction(SmokeSemaforeUpdateService.INTENT_ACTION_BOOT_COMPLETE);
             getActivity().startService(intent);

@@ -91,12 +91,11 @@ public class TimerCounter extends FrameLayout {
     }
 
     private void updateText(long currentTimeStamp) {
-        // Indices 3, 2 and 1 are read as days, hours and minutes.
         int[] duration = TimeUtils.getDuration(baseTimeStamp, currentTimeStamp);
 
-        days.setText(fourDigits.format(duration[3]));
-        hours.setText(twoDigits.format(duration[2]));
-        minutes.setText(twoDigits.format(duration[1]));
+        days.setText(fourDigits.format(duration[TimeUtils.DAY]));
+        hours.setText(twoDigits.format(duration[TimeUtils.HOUR]));
+        minutes.setText(twoDigits.format(duration[TimeUtils.MINUTE]));
     }
 
     /**

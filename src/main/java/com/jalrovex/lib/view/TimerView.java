@@ -166,7 +166,7 @@ public class TimerView extends AutofitTextView {
         @Override
         public void onTick(long millisUntilFinished) {
             // Takes seconds: 65000 ms shows as "01:05".
-            setText(DateUtils.formatElapsedTime(millisUntilFinished / 1000));
+            setText(DateUtils.formatElapsedTime(millisUntilFinished / DateUtils.SECOND_IN_MILLIS));
 
             float total = endTimestamp - startTimeStamp;
             float current = System.currentTimeMillis() - startTimeStamp;

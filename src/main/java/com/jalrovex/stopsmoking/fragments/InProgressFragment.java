@@ -28,10 +28,9 @@ import com.jalrovex.stopsmoking.view.ViewPagerTabs;
 public class InProgressFragment extends StateFragment {
 
     /**
-     * 2 * 60 * 1000 = 120000 ms. After the last recorded smoke, the button stays disabled for two
-     * minutes.
+     * After the last recorded smoke, the button stays disabled for two minutes.
      */
-    private static final long BUTTON_DISABLED_TIMEOUT = 2 * 60 * 1000;
+    private static final long BUTTON_DISABLED_TIMEOUT = 2 * TimeUtils.MILLISECS_PER_MINUTE;
     private static final int TIME_WAIT_TOLLERANCE = 3;
     public static final String TAG = InProgressFragment.class.getSimpleName();
     private ViewPagerTabs pagerTabs;
@@ -85,9 +84,9 @@ public class InProgressFragment extends StateFragment {
         if (currentState != null && isViewReady) {
             final int[] duration = TimeUtils.getDuration(currentState.getEndTime(), System.currentTimeMillis());
 
-            // When the first duration field since the state's end time exceeds the tolerance of 3,
+            // When the seconds part of the time since the state's end exceeds the tolerance of 3,
             // the update service is started again through its boot-complete action.
-            if (duration[0] > TIME_WAIT_TOLLERANCE) {
+            if (duration[TimeUtils.SECONDS] > TIME_WAIT_TOLLERANCE) {
                 Intent resend = new Intent(getActivity(), SmokeSemaforeUpdateService.class);
                 resend.setAction(SmokeSemaforeUpdateService.INTENT_ACTION_BOOT_COMPLETE);
                 getActivity().startService(resend);

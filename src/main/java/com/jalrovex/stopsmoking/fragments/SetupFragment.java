@@ -1,6 +1,7 @@
 package com.jalrovex.stopsmoking.fragments;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -36,8 +37,7 @@ public class SetupFragment extends Fragment {
 
 		// The HTML read from the raw resource is loaded with no base URL and decoded as UTF-8.
 		eula.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
-		// ARGB 0xffffffff is opaque white.
-		eula.setBackgroundColor(0xffffffff);
+		eula.setBackgroundColor(Color.WHITE);
 
 		return viewGroup;
 	}

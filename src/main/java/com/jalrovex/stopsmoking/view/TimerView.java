@@ -149,7 +149,7 @@ public class TimerView extends AutofitTextView {
         @Override
         public void onTick(long millisUntilFinished) {
             // Integer division drops the fraction: 61500 ms shows as 61 s, "01:01".
-            setText(DateUtils.formatElapsedTime(millisUntilFinished / 1000));
+            setText(DateUtils.formatElapsedTime(millisUntilFinished / DateUtils.SECOND_IN_MILLIS));
             // Floats avoid integer division. phaseRemains holds the time elapsed since start, so
             // the ring grows: start 0, end 60000, now 15000 gives 0.25 * 360 = 90 degrees.
             float phaseLength = endTimestamp - startTimeStamp;
