@@ -38,7 +38,7 @@ public class SmokeSemaforWidgetProvider extends AppWidgetProvider {
      * One RemoteViews is reused for all providers. Its image is overwritten before each push, so
      * every provider gets its own icon.
      */
-    static void updateAppWidget(Context context, SemaforeState.State semafoteState){
+    static void updateAppWidget(Context context, SemaforeState.State state){
 
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.smoke_semafore_layout);
 
@@ -57,7 +57,7 @@ public class SmokeSemaforWidgetProvider extends AppWidgetProvider {
             // Only provider classes with at least one placed widget are updated. The rest are
             // skipped.
             if(widgetManager.getAppWidgetIds(watchWidget).length > 0){
-                remoteViews.setImageViewResource(R.id.widget_btn,icons.get(providerClass).get(semafoteState));
+                remoteViews.setImageViewResource(R.id.widget_btn,icons.get(providerClass).get(state));
                 widgetManager.updateAppWidget(watchWidget,remoteViews);
             }
         }

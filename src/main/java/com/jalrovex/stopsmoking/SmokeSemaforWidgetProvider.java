@@ -33,7 +33,7 @@ public class SmokeSemaforWidgetProvider extends AppWidgetProvider {
      * Sets one state's icon on every widget variant that has instances. The single RemoteViews is
      * reused, so each variant only swaps the image before its update.
      */
-    static void updateAppWidget(Context context, State backgroundImage) {
+    static void updateAppWidget(Context context, State state) {
         RemoteViews layout = new RemoteViews(context.getPackageName(), R.layout.smoke_semafore_layout);
         Intent intent = new Intent(context, SmokeSemaforeWidgetActivity.class);
         // With request code 0 and FLAG_CANCEL_CURRENT, each call cancels the previous
@@ -48,7 +48,7 @@ public class SmokeSemaforWidgetProvider extends AppWidgetProvider {
             if (appWidgetManager.getAppWidgetIds(componentName).length > 0) {
                 // If a variant's map lacks this state, the lookup yields null and unboxing it to
                 // int throws.
-                layout.setImageViewResource(R.id.widget_btn, icons.get(cls).get(backgroundImage));
+                layout.setImageViewResource(R.id.widget_btn, icons.get(cls).get(state));
                 appWidgetManager.updateAppWidget(componentName, layout);
             }
         }

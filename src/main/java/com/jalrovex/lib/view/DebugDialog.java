@@ -38,14 +38,14 @@ public class DebugDialog extends Dialog {
 						fromCharSequence(days.getText());
 				timeSpan[TimeUtils.HOUR] = fromCharSequence(hours.getText());
 				timeSpan[TimeUtils.MINUTE] = fromCharSequence(minutes.getText());
-				long report = TimeUtils.mergeTime(timeSpan);
+				long elapsed = TimeUtils.mergeTime(timeSpan);
 				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 				// Wipes every default preference before writing, not just timeStamp.
 				prefs.edit().clear().commit();
 				
 				// The stored start lies the entered span before now. E.g. 1 week and 2 days stores
 				// now minus 9 days.
-				prefs.edit().putLong("timeStamp", System.currentTimeMillis()-report).commit();
+				prefs.edit().putLong("timeStamp", System.currentTimeMillis()-elapsed).commit();
 				
 				getContext().startService(new Intent(getContext(), SmokeSemaforeUpdateService.class));
 				dismiss();

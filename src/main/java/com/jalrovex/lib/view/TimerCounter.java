@@ -24,7 +24,7 @@ public class TimerCounter extends FrameLayout {
     private TextView days;
     private TextView hours;
     private TextView minutes;
-    private NumberFormat fourDigits;
+    private NumberFormat threeDigits;
     private NumberFormat twoDigits;
 
     private boolean visible;
@@ -72,7 +72,7 @@ public class TimerCounter extends FrameLayout {
         minutes = (TextView) viewGroup.findViewById(R.id.minutes);
 
         // Pads days to at least three digits: 5 shows as "005", 1234 stays "1234".
-        fourDigits = new DecimalFormat("000");
+        threeDigits = new DecimalFormat("000");
         twoDigits = new DecimalFormat("00");
 
         updateText(0);
@@ -93,7 +93,7 @@ public class TimerCounter extends FrameLayout {
     private void updateText(long currentTimeStamp) {
         int[] duration = TimeUtils.getDuration(baseTimeStamp, currentTimeStamp);
 
-        days.setText(fourDigits.format(duration[TimeUtils.DAY]));
+        days.setText(threeDigits.format(duration[TimeUtils.DAY]));
         hours.setText(twoDigits.format(duration[TimeUtils.HOUR]));
         minutes.setText(twoDigits.format(duration[TimeUtils.MINUTE]));
     }

@@ -35,7 +35,7 @@ public class DebugDialog extends Dialog {
         // Seconds stay 0, and index 4 is never read by mergeTime.
         int[] time = new int[5];
         // Weeks are folded into days, so 2 weeks and 3 days give 17.
-        time[TimeUtils.DAY] = fromCharSequence(weeks.getText()) * 7 + fromCharSequence(days.getText());
+        time[TimeUtils.DAY] = fromCharSequence(weeks.getText()) * TimeUtils.DAYS_IN_WEEK + fromCharSequence(days.getText());
         time[TimeUtils.HOUR] = fromCharSequence(hours.getText());
         time[TimeUtils.MINUTE] = fromCharSequence(minutes.getText());
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getContext());

@@ -28,7 +28,7 @@ public class TimerCounter extends FrameLayout {
 	private TextView minutes;
 	private long baseTimeStamp;
 	private NumberFormat twoDigits;
-	private NumberFormat fourDigits;
+	private NumberFormat threeDigits;
 	private boolean visible;
 	private boolean started;
 	private boolean running;
@@ -77,7 +77,7 @@ public class TimerCounter extends FrameLayout {
 		minutes = (TextView) root.findViewById(R.id.minutes);
 		
 		// Three zeros pad days to three digits.
-		fourDigits = new DecimalFormat("000");
+		threeDigits = new DecimalFormat("000");
 		twoDigits = new DecimalFormat("00");
 		updateText(0);
 	}
@@ -96,7 +96,7 @@ public class TimerCounter extends FrameLayout {
 	
 	private void updateText(long currentTime) {
 		int[] interval = TimeUtils.getDuration(baseTimeStamp, currentTime);
-		days.setText(fourDigits.format(interval[TimeUtils.DAY]));
+		days.setText(threeDigits.format(interval[TimeUtils.DAY]));
 		hours.setText(twoDigits.format(interval[TimeUtils.HOUR]));
 		minutes.setText(twoDigits.format(interval[TimeUtils.MINUTE]));
 	}
