@@ -12,7 +12,6 @@ import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentManager;
@@ -49,7 +48,7 @@ public class SmokeSemaforeWidgetActivity extends BaseActivity {
 		filter = new IntentFilter();
 		filter.addAction(SmokeSemaforeUpdateService.INTENT_ACTION_STATE_CHANGED);
 
-		adLayout = (AdLayout) findViewById(R.id.ad_layout);
+		adLayout = findViewById(R.id.ad_layout);
 		adLayout.setVisibility(View.GONE);
 	}
 
@@ -176,9 +175,9 @@ public class SmokeSemaforeWidgetActivity extends BaseActivity {
 		if (id == ABOUT_DIALOG_ID) {
 			String dialog = StringUtils.readFullyFromRawResource(this,
 					R.raw.about);
-			ViewGroup layout = (ViewGroup) getLayoutInflater().inflate(
+			View layout = getLayoutInflater().inflate(
 					R.layout.dialog_layout, null);
-			WebView webView = (WebView) layout.findViewById(R.id.dialog_text);
+			WebView webView = layout.findViewById(R.id.dialog_text);
 			webView.loadDataWithBaseURL(null, dialog, "text/html", "utf-8",
 					null);
 			// A transparent background lets the dialog theme show behind the HTML text.

@@ -268,9 +268,8 @@ public class SmokeSemaforeUpdateService extends Service {
         long nextHourTime = TimeUtils.roundToNearestHour(currentTime, 0);
         // Lasts smokeDurationMinutes, capped at one second before the time from
         // roundToNearestHour, so the window never crosses that hour.
-        SemaforeState state = new SemaforeState(Allowed, currentTime, Math.min(currentTime
+        return new SemaforeState(Allowed, currentTime, Math.min(currentTime
                 + (smokeDurationMinutes * TimeUtils.MILLISECS_PER_MINUTE), nextHourTime - TimeUtils.MILLISECS_PER_SEC));
-        return state;
     }
 
     private SemaforeState getNextForbidded(long currentTime, int smokeDurationMinutes) {
@@ -281,8 +280,7 @@ public class SmokeSemaforeUpdateService extends Service {
         // 59-duration minutes after that hour.
         int randomTimeShift = random.nextInt(60 - smokeDurationMinutes);
         long endTime = nextHourTime + randomTimeShift * TimeUtils.MILLISECS_PER_MINUTE;
-        SemaforeState state = new SemaforeState(Forbidden, currentTime, endTime);
-        return state;
+        return new SemaforeState(Forbidden, currentTime, endTime);
     }
 
     private void saveState(SemaforeState state) {

@@ -10,11 +10,9 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.actionbarsherlock.view.Menu;
@@ -122,7 +120,7 @@ public class SmokeSemaforeWidgetActivity extends BaseActivity {
                 if (fragment == null) {
                     fragment = new InProgressFragment();
                     FragmentTransaction ft = fManager.beginTransaction();
-                    ft.replace(R.id.main_container, (Fragment) fragment, InProgressFragment.TAG)
+                    ft.replace(R.id.main_container, fragment, InProgressFragment.TAG)
                             .commit();
                     // Force update menu
                     invalidateOptionsMenu();
@@ -133,7 +131,7 @@ public class SmokeSemaforeWidgetActivity extends BaseActivity {
                 if (fragment == null) {
                     fragment = new CompleteFragment();
                     FragmentTransaction ft = fManager.beginTransaction();
-                    ft.replace(R.id.main_container, (Fragment) fragment, CompleteFragment.TAG)
+                    ft.replace(R.id.main_container, fragment, CompleteFragment.TAG)
                             .commit();
                     // Force update menu
                     invalidateOptionsMenu();
@@ -168,8 +166,8 @@ public class SmokeSemaforeWidgetActivity extends BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         if (id == ABOUT_DIALOG_ID) {
             String strAbout = StringUtils.readFullyFromRawResource(this, R.raw.about);
-            ViewGroup root = (ViewGroup) getLayoutInflater().inflate(R.layout.dialog_layout, null);
-            WebView dialogView = (WebView) root.findViewById(R.id.dialog_text);
+            View root = getLayoutInflater().inflate(R.layout.dialog_layout, null);
+            WebView dialogView = root.findViewById(R.id.dialog_text);
             // The about text is HTML from a raw resource. The transparent background lets the
             // dialog's own background show.
             dialogView.loadDataWithBaseURL(null, strAbout, "text/html", "utf-8", null);

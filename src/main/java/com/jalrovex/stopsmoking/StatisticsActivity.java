@@ -59,7 +59,7 @@ public class StatisticsActivity extends BaseActivity {
                 fragment = new DailyReportListFragment();
                 break;
             }
-            return (android.support.v4.app.Fragment) fragment;
+            return fragment;
         }
 
         @Override

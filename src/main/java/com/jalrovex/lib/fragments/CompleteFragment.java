@@ -26,10 +26,10 @@ public class CompleteFragment extends StateFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        ViewGroup view = (ViewGroup) inflater.inflate(R.layout.complete_state_fragment, container, false);
-        timeCounter = (TimerCounter) view.findViewById(R.id.timer);
+        View view = inflater.inflate(R.layout.complete_state_fragment, container, false);
+        timeCounter = view.findViewById(R.id.timer);
 
-        shareButton = (Button) view.findViewById(R.id.share_result);
+        shareButton = view.findViewById(R.id.share_result);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -65,17 +65,15 @@ public class InProgressFragment extends StateFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewGroup view = (ViewGroup) inflater.inflate(R.layout.in_progress_state_fragment, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.in_progress_state_fragment, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        ViewPager viewPager = (ViewPager) view.findViewById(R.id.pager);
+        ViewPager viewPager = view.findViewById(R.id.pager);
         viewPager.setAdapter(new PagerAdapterEx());
 
-        ViewPagerTabs indicator = (ViewPagerTabs)view.findViewById(R.id.tab_bar);
+        ViewPagerTabs indicator = view.findViewById(R.id.tab_bar);
         indicator.setViewPager(viewPager);
     }
 
@@ -206,13 +204,13 @@ public class InProgressFragment extends StateFragment {
             if (position == 0) {
                 // Inflated without a parent, then added to the container below.
                 view = LayoutInflater.from(getActivity()).inflate(R.layout.smoking_state_layout, null);
-                stateIcon = (ImageView) view.findViewById(R.id.wipe_view);
+                stateIcon = view.findViewById(R.id.wipe_view);
             } else {
                 view = LayoutInflater.from(getActivity()).inflate(R.layout.smoking_timer_layout, null);
-                stateTextView = (TextView)view.findViewById(R.id.state_text);
-                timer = (TimerView) view.findViewById(R.id.countdown_timer);
+                stateTextView = view.findViewById(R.id.state_text);
+                timer = view.findViewById(R.id.countdown_timer);
 
-                startSmokingBtn = (Button) view.findViewById(R.id.start_smoke);
+                startSmokingBtn = view.findViewById(R.id.start_smoke);
                 startSmokingBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -236,9 +234,9 @@ public class InProgressFragment extends StateFragment {
         @Override
         public CharSequence getPageTitle(int position) {
             if(position == 0) {
-                return (InProgressFragment.this.getString(R.string.state));
+                return getString(R.string.state);
             }else{
-                return (InProgressFragment.this.getString(R.string.timer));
+                return getString(R.string.timer);
             }
         }
     }

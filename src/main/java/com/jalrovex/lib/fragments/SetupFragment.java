@@ -28,12 +28,12 @@ public class SetupFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewGroup view = (ViewGroup) inflater.inflate(R.layout.setup_state_fragment, container, false);
-        ok = (Button) view.findViewById(R.id.ok);
-        cancel = (Button) view.findViewById(R.id.cancel);
+        View view = inflater.inflate(R.layout.setup_state_fragment, container, false);
+        ok = view.findViewById(R.id.ok);
+        cancel = view.findViewById(R.id.cancel);
 
 
-        WebView eulaWebView = (WebView)view.findViewById(R.id.eula);
+        WebView eulaWebView = view.findViewById(R.id.eula);
         String data = StringUtils.readFullyFromRawResource(getActivity(),R.raw.eula);
         // A null base URL means relative links and resources in the EULA have nothing to resolve
         // against.

@@ -130,7 +130,7 @@ public class TimeUtils {
 	}
 	
 	public static String formatTime(long ts) {
-		return java.text.DateFormat.getDateTimeInstance().format(new Date(ts));
+		return DateFormat.getDateTimeInstance().format(new Date(ts));
 	}
 
 	/**

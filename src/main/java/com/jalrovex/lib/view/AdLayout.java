@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
-import android.view.ViewGroup;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -52,10 +52,10 @@ public class AdLayout extends FrameLayout implements Runnable {
 	
 	private void init(){
 		LayoutInflater inflater = LayoutInflater.from(getContext());
-		ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.adlayout_merge, this);
-		defaultView = (TextView) rootView.findViewById(R.id.default_text);
+		View rootView = inflater.inflate(R.layout.adlayout_merge, this);
+		defaultView = rootView.findViewById(R.id.default_text);
 		defaultView.setText( getContext().getResources().getString(R.string.default_ad_text));
-		adView = (AdView) rootView.findViewById(R.id.ad);
+		adView = rootView.findViewById(R.id.ad);
 		adView.setVisibility(GONE);
 		adView.setAdListener(new AdListenerImpl());
 		defaultView.setVisibility(VISIBLE);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
@@ -48,8 +48,8 @@ public class DateProgress extends LinearLayout {
 	}
 	
 	private void init(){
-		ViewGroup view = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.date_progress_include, this);
-		progressView = (SeekBar) view.findViewById(R.id.date_progress);
+		View view = LayoutInflater.from(getContext()).inflate(R.layout.date_progress_include, this);
+		progressView = view.findViewById(R.id.date_progress);
 	}
 	
 	/**

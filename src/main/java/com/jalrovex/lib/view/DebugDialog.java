@@ -22,10 +22,10 @@ public class DebugDialog extends Dialog {
 	public DebugDialog(Context context ) {
 		super(context);
 		super.setContentView(R.layout.test_dialog);
-		weeks = (EditText) findViewById(R.id.weeks);
-		days = (EditText) findViewById(R.id.days);
-		hours = (EditText) findViewById(R.id.hours);
-		minutes = (EditText) findViewById(R.id.minute);
+		weeks = findViewById(R.id.weeks);
+		days = findViewById(R.id.days);
+		hours = findViewById(R.id.hours);
+		minutes = findViewById(R.id.minute);
 		findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -54,8 +54,7 @@ public class DebugDialog extends Dialog {
 			// Blank or non-numeric input counts as 0.
 			private int fromCharSequence(CharSequence charSequence) {
 				try{
-					int i = Integer.valueOf(charSequence.toString());
-					return i;
+					return Integer.valueOf(charSequence.toString());
 				} catch(NumberFormatException ex ){
 					return 0;
 				}

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
-import android.view.ViewGroup;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -64,12 +64,12 @@ public class TimerCounter extends FrameLayout {
     }
 
     private void init() {
-        ViewGroup viewGroup = (ViewGroup) LayoutInflater.from(getContext())
+        View root = LayoutInflater.from(getContext())
                 .inflate(R.layout.chronometer, this);
 
-        days = (TextView) viewGroup.findViewById(R.id.days);
-        hours = (TextView) viewGroup.findViewById(R.id.hours);
-        minutes = (TextView) viewGroup.findViewById(R.id.minutes);
+        days = root.findViewById(R.id.days);
+        hours = root.findViewById(R.id.hours);
+        minutes = root.findViewById(R.id.minutes);
 
         // Pads days to at least three digits: 5 shows as "005", 1234 stays "1234".
         threeDigits = new DecimalFormat("000");

@@ -23,9 +23,9 @@ public class CompleteFragment extends StateFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewGroup viewGroup = (ViewGroup) inflater.inflate(R.layout.complete_state_fragment, container, false);
-        timeCounter = (TimerCounter) viewGroup.findViewById(R.id.timer);
-        shareButton = (Button) viewGroup.findViewById(R.id.share_result);
+        View root = inflater.inflate(R.layout.complete_state_fragment, container, false);
+        timeCounter = root.findViewById(R.id.timer);
+        shareButton = root.findViewById(R.id.share_result);
         shareButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -42,7 +42,7 @@ public class CompleteFragment extends StateFragment {
                 startActivity(Intent.createChooser(sharingIntent, "Share via"));
             }
         });
-        return viewGroup;
+        return root;
     }
 
     /**

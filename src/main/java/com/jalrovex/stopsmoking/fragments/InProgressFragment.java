@@ -63,19 +63,18 @@ public class InProgressFragment extends StateFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        viewPager = (ViewPager) view.findViewById(R.id.pager);
+        viewPager = view.findViewById(R.id.pager);
         // Page views are created later by the adapter. The state views stay null until then, and
         // isViewReady is set only once the last page exists.
         viewPager.setAdapter(new PagerAdapterEx());
-        pagerTabs = (ViewPagerTabs) view.findViewById(R.id.tab_bar);
+        pagerTabs = view.findViewById(R.id.tab_bar);
         pagerTabs.setViewPager(viewPager);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        ViewGroup viewGroup = (ViewGroup) inflater.inflate(R.layout.in_progress_state_fragment, container, false);
-        return viewGroup;
+        return inflater.inflate(R.layout.in_progress_state_fragment, container, false);
     }
 
     @Override
@@ -183,12 +182,12 @@ public class InProgressFragment extends StateFragment {
             View view;
             if (position == 0) {
                 view = LayoutInflater.from(getActivity()).inflate(R.layout.smoking_state_layout, null);
-                stateIcon = (ImageView) view.findViewById(R.id.wipe_view);
+                stateIcon = view.findViewById(R.id.wipe_view);
             } else {
                 view = LayoutInflater.from(getActivity()).inflate(R.layout.smoking_timer_layout, null);
-                stateTextView = (TextView) view.findViewById(R.id.state_text);
-                timer = (TimerView) view.findViewById(R.id.countdown_timer);
-                startSmokingBtn = (Button) view.findViewById(R.id.start_smoke);
+                stateTextView = view.findViewById(R.id.state_text);
+                timer = view.findViewById(R.id.countdown_timer);
+                startSmokingBtn = view.findViewById(R.id.start_smoke);
                 startSmokingBtn.setOnClickListener(new View.OnClickListener() {
 
                     @Override

@@ -27,11 +27,11 @@ public class SetupFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		ViewGroup viewGroup = (ViewGroup) inflater.inflate(
+		View root = inflater.inflate(
 				R.layout.setup_state_fragment, container, false);
-		ok = (Button) viewGroup.findViewById(R.id.ok);
-		cancel = (Button) viewGroup.findViewById(R.id.cancel);
-		WebView eula = (WebView) viewGroup.findViewById(R.id.eula);
+		ok = root.findViewById(R.id.ok);
+		cancel = root.findViewById(R.id.cancel);
+		WebView eula = root.findViewById(R.id.eula);
 		String data = StringUtils
 				.readFullyFromRawResource(getActivity(), R.raw.eula);
 
@@ -39,7 +39,7 @@ public class SetupFragment extends Fragment {
 		eula.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
 		eula.setBackgroundColor(Color.WHITE);
 
-		return viewGroup;
+		return root;
 	}
 
 	@Override

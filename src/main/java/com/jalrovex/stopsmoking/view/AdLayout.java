@@ -52,13 +52,13 @@ public class AdLayout extends FrameLayout implements AdListener, Runnable{
   }
 
   private void init () {
-    ViewGroup root = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.adlayout_merge, this);
+    View root = LayoutInflater.from(getContext()).inflate(R.layout.adlayout_merge, this);
 
-    defaultView = (TextView) root.findViewById(R.id.default_text);
+    defaultView = root.findViewById(R.id.default_text);
     //initialize default sentence
     defaultView.setText(Html.fromHtml(getContext().getResources().getString(R.string.default_ad_text)));
 
-    adView = (AdView) root.findViewById(R.id.ad);
+    adView = root.findViewById(R.id.ad);
     adView.setAdListener(this);
 
     //by defaulf adView is invisible, but it will be shown after activation

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
@@ -62,8 +62,8 @@ public class DateProgress extends LinearLayout {
   }
 
   private void init() {
-    ViewGroup root = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.date_progress_include, this);
-    progressView = (SeekBar) root.findViewById(R.id.date_progress);
+    View root = LayoutInflater.from(getContext()).inflate(R.layout.date_progress_include, this);
+    progressView = root.findViewById(R.id.date_progress);
   }
   
   @Override

@@ -22,10 +22,10 @@ public class DebugDialog extends Dialog {
   public DebugDialog (Context context) {
     super(context);
     super.setContentView(R.layout.test_dialog);
-    weeks = (EditText) findViewById(R.id.weeks);
-    days = (EditText) findViewById(R.id.days);
-    hours = (EditText) findViewById(R.id.hours);
-    minutes = (EditText) findViewById(R.id.minute);
+    weeks = findViewById(R.id.weeks);
+    days = findViewById(R.id.days);
+    hours = findViewById(R.id.hours);
+    minutes = findViewById(R.id.minute);
 
     findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
 

@@ -6,7 +6,6 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -71,10 +70,10 @@ public class TimerCounter extends FrameLayout {
 	}
 	
 	private void init() {
-		ViewGroup root = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.chronometer, this);
-		days = (TextView) root.findViewById(R.id.days);
-		hours = (TextView) root.findViewById(R.id.hours);
-		minutes = (TextView) root.findViewById(R.id.minutes);
+		View root = LayoutInflater.from(getContext()).inflate(R.layout.chronometer, this);
+		days = root.findViewById(R.id.days);
+		hours = root.findViewById(R.id.hours);
+		minutes = root.findViewById(R.id.minutes);
 		
 		// Three zeros pad days to three digits.
 		threeDigits = new DecimalFormat("000");

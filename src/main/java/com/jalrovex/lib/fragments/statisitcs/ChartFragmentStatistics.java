@@ -32,12 +32,12 @@ public abstract class ChartFragmentStatistics extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layer = inflater.inflate(R.layout.chart_fragment_layout, container, false);
-        chartView = (ChartView) layer.findViewById(R.id.chart_view);
-        currentTimeView = (DateView) layer.findViewById(R.id.date_view);
+        chartView = layer.findViewById(R.id.chart_view);
+        currentTimeView = layer.findViewById(R.id.date_view);
         View statView = layer.findViewById(R.id.total_saved);
-        totalSavedValueLabel = (TextView) statView.findViewById(R.id.value_lable);
+        totalSavedValueLabel = statView.findViewById(R.id.value_lable);
         statView = layer.findViewById(R.id.total_smoked);
-        totalSmokedValueLabel = (TextView) statView.findViewById(R.id.value_lable);
+        totalSmokedValueLabel = statView.findViewById(R.id.value_lable);
         return layer;
     }
 

@@ -43,8 +43,8 @@ public class DailyReportListFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        reportListView = (ListView) view.findViewById(R.id.daily_report_listview);
-        emptyListLabel = (TextView) view.findViewById(android.R.id.empty);
+        reportListView = view.findViewById(R.id.daily_report_listview);
+        emptyListLabel = view.findViewById(android.R.id.empty);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class DailyReportListFragment extends Fragment {
         public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
 
             if (null == convertView) {
-                convertView = (ViewGroup) LayoutInflater.from(getContext())
+                convertView = LayoutInflater.from(getContext())
                         .inflate(R.layout.daily_report_list_item, parent, false);
             }
 
@@ -82,11 +82,11 @@ public class DailyReportListFragment extends Fragment {
             float boxPrice = helper.getBoxPrice();
             float cigarsPrice = boxPrice / cigarsPerPack;
             String moneyString = NumberFormat.getCurrencyInstance().format(item.getCount() * cigarsPrice);
-            TextView moneyLabel = (TextView) convertView.findViewById(R.id.money_label);
+            TextView moneyLabel = convertView.findViewById(R.id.money_label);
             moneyLabel.setText(moneyString);
-            TextView dateLabel = (TextView) convertView.findViewById(R.id.date_label);
+            TextView dateLabel = convertView.findViewById(R.id.date_label);
             dateLabel.setText(dateFormatter.format(item.getEndRange()-1));
-            TextView quntityLabel = (TextView) convertView.findViewById(R.id.quantity_label);
+            TextView quntityLabel = convertView.findViewById(R.id.quantity_label);
             quntityLabel.setText(String.valueOf(item.getCount()));
             return convertView;
         }

@@ -26,10 +26,10 @@ public class DayChartFragment extends ChartFragmentStatistics {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        TextView title = (TextView)view
+        TextView title = view
                 .findViewById(R.id.total_saved).findViewById(R.id.key_label);
         title.setText(R.string.today_money_saved);
-        title = (TextView)view
+        title = view
                 .findViewById(R.id.total_smoked).findViewById(R.id.key_label);
         title.setText(R.string.today_smoked);
         currentTimeView.setDateFormat("HH:mm");

@@ -21,10 +21,10 @@ public class WeeklyChartFragment extends ChartFragmentStatistics {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        TextView title = (TextView)view
+        TextView title = view
                 .findViewById(R.id.total_saved).findViewById(R.id.key_label);
         title.setText(R.string.total_money_saved);
-        title = (TextView)view
+        title = view
                 .findViewById(R.id.total_smoked).findViewById(R.id.key_label);
         title.setText(R.string.total_smoked);
         currentTimeView.setDateFormat("d MMMM");

@@ -25,12 +25,12 @@ public abstract class ChartFragmentStatistics extends SherlockFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.chart_fragment_layout, container, false);
-        chartView = (ChartView) root.findViewById(R.id.chart_view);
-        currentTimeView = (DateView) root.findViewById(R.id.date_view);
+        chartView = root.findViewById(R.id.chart_view);
+        currentTimeView = root.findViewById(R.id.date_view);
         // Both totals contain the same child id value_lable, so each lookup is scoped to its own
         // container.
-        totalSavedValueLabel = (TextView) root.findViewById(R.id.total_saved).findViewById(R.id.value_lable);
-        totalSmokedValueLabel = (TextView) root.findViewById(R.id.total_smoked).findViewById(R.id.value_lable);
+        totalSavedValueLabel = root.findViewById(R.id.total_saved).findViewById(R.id.value_lable);
+        totalSmokedValueLabel = root.findViewById(R.id.total_smoked).findViewById(R.id.value_lable);
         return root;
     }
 

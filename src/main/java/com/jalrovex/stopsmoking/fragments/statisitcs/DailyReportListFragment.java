@@ -47,9 +47,9 @@ public class DailyReportListFragment extends SherlockFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        reportListView = (ListView) view.findViewById(R.id.daily_report_listview);
+        reportListView = view.findViewById(R.id.daily_report_listview);
         // The empty label stays visible unless report data is found.
-        emptyListLabel = (TextView) view.findViewById(android.R.id.empty);
+        emptyListLabel = view.findViewById(android.R.id.empty);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class DailyReportListFragment extends SherlockFragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             // Recycled rows are reused. A new row is inflated only when none is supplied.
             if (convertView == null) {
-                convertView = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.daily_report_list_item,
+                convertView = LayoutInflater.from(getContext()).inflate(R.layout.daily_report_list_item,
                         parent, false);
             }
 
