@@ -40,7 +40,7 @@ public class AdLayout extends FrameLayout implements AdListener, Runnable{
     for (int i = 0; i < N; ++i) {
         int attr = a.getIndex(i);
         switch (attr) {
-        case 0: //auto-load attribute
+        case R.styleable.AdLayout_autoLoad:
         	autoLoadOnAttach = a.getBoolean(attr, false);
         	break;
         default:

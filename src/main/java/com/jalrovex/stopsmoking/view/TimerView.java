@@ -97,31 +97,29 @@ public class TimerView extends AutofitTextView {
         for (int i = 0; i < attributesCount; i++) {
             int attr = attributes.getIndex(i);
             switch (attr) {
-            // Case values are positions in the R.styleable.TimerView array, so they must follow
-            // that array's attribute order.
-            case 4:
+            case R.styleable.TimerView_color_allowed:
                 colorAllowed = attributes.getColor(attr, Color.GREEN);
                 break;
-            case 2:
+            case R.styleable.TimerView_bottom_ring_color:
                 bottomRingPaint.setColor(attributes.getColor(attr, Color.BLACK));
                 break;
-            case 5:
+            case R.styleable.TimerView_color_forbidden:
                 colorForbidden = attributes.getColor(attr, Color.RED);
                 break;
-            case 3:
+            case R.styleable.TimerView_bottom_ring_size:
                 bottomRingPaint.setStrokeWidth(attributes.getDimension(attr, 0));
                 break;
-            case 6:
+            case R.styleable.TimerView_top_ring_size:
                 topRingPaint.setStrokeWidth(attributes.getDimension(attr, 0));
                 break;
-            case 0:
+            case R.styleable.TimerView_time_marker_allowed:
                 timeMarkerAllowed = getResources().getDrawable(
                         attributes.getResourceId(attr, 0));
                 timeMarkerAllowed.setBounds(0, 0,
                         timeMarkerAllowed.getIntrinsicWidth(),
                         timeMarkerAllowed.getIntrinsicHeight());
                 // no break: the same resource is also used for the forbidden marker
-            case 1:
+            case R.styleable.TimerView_time_marker_forbidden:
                 timeMarkerForbidden = getResources().getDrawable(
                         attributes.getResourceId(attr, 0));
                 timeMarkerForbidden.setBounds(0, 0,

@@ -51,14 +51,13 @@ public class ViewPagerTabs extends LinearLayout implements ViewPager.OnPageChang
 		for (int i = 0; i < attributesCount; i++) {
 			int attr = attributes.getIndex(i);
 			switch (attr) {
-			// Case values are positions in R.styleable.ViewPagerTabs.
-			case 0:
+			case R.styleable.ViewPagerTabs_tab_view:
 				tabViewId = attributes.getResourceId(attr, 0);
 				break;
-			case 1:
+			case R.styleable.ViewPagerTabs_separator_view:
 				separatorViewId = attributes.getResourceId(attr, 0);
 				break;
-			case 2:
+			case R.styleable.ViewPagerTabs_active_tab_drawable:
 				activeTabIndicator = getResources().getDrawable(
 						attributes.getResourceId(attr, 0));
 				break;
