@@ -31,14 +31,14 @@ public abstract class ChartFragmentStatistics extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View layer = inflater.inflate(R.layout.chart_fragment_layout, container, false);
-        chartView = layer.findViewById(R.id.chart_view);
-        currentTimeView = layer.findViewById(R.id.date_view);
-        View statView = layer.findViewById(R.id.total_saved);
+        View root = inflater.inflate(R.layout.chart_fragment_layout, container, false);
+        chartView = root.findViewById(R.id.chart_view);
+        currentTimeView = root.findViewById(R.id.date_view);
+        View statView = root.findViewById(R.id.total_saved);
         totalSavedValueLabel = statView.findViewById(R.id.value_lable);
-        statView = layer.findViewById(R.id.total_smoked);
+        statView = root.findViewById(R.id.total_smoked);
         totalSmokedValueLabel = statView.findViewById(R.id.value_lable);
-        return layer;
+        return root;
     }
 
     @Override
